@@ -1,0 +1,161 @@
+package com.galtenix.api;
+
+import com.starbaba.android.volley.DefaultRetryPolicy;
+import com.starbaba.android.volley.Response;
+import com.starbaba.android.volley.VolleyError;
+import com.starbaba.android.volley.toolbox.StringRequest;
+import com.starbaba.base.net.ApiJsonRequest;
+import com.galtenix.base.ApiClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AuthApi extends ApiClient {
+
+    private static AuthApi instance;
+
+    private ApiJsonRequest request;
+    private String authStatus;
+
+    private AuthApi() {
+    }
+
+    public static synchronized AuthApi getInstance() {
+        if (instance == null) {
+            instance = new AuthApi();
+        }
+        return instance;
+    }
+
+    @Override
+    protected String getModuleName() {
+        return "loan-vest";
+    }
+
+    /**
+     * 获取认证状态
+     * @param type
+     * @param callback
+     */
+    public void fetchAuthStatus(String type, final AuthStatusCallback callback){
+        // 0: GET
+        StringRequest req1 = new StringRequest(0, buildUrl("/auth/") + type, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject obj = new JSONObject(response);
+                    authStatus = obj.optString("authStatus");
+
+                }catch (JSONException e1){
+                    e1.printStackTrace();
+
+                    if (callback != null){
+                        callback.onFailure(e1.getMessage());
+                    }
+                }
+
+                if (callback != null){
+                    callback.onSuccess(authStatus);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                if (callback != null){
+                    callback.onFailure(volleyError.getMessage());
+                }
+            }
+        });
+        requestQueue.add(req1);
+    }
+
+    /**
+     * 提交个人实名认证
+     * @param realName
+     * @param idCard
+     * @param frontImg
+     * @param backImg
+     * @param callback
+     */
+    public void submitPersonalAuth(String realName, String idCard, String frontImg, String backImg, final AuthResultCallback callback){
+        JSONObject requestJson = newRequestJson();
+        try {
+            requestJson.put("realName", realName);
+            requestJson.put("idCard", idCard);
+            requestJson.put("positiveImgBase64", frontImg);
+            requestJson.put("oppositeImgBase64", backImg);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        request = new ApiJsonRequest(buildUrl("/auth/personal-auth"), wrapParams(requestJson), new Response.Listener<JSONObject>() {
+
+            @Override
+            public void onResponse(JSONObject stringJSONObjectEntry) {
+                boolean success = stringJSONObjectEntry.optBoolean("authSuccess");
+                if (callback != null){
+                    callback.onResult(success);
+                }
+            }
+        },new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                if (callback != null){
+                    callback.onError(volleyError.getMessage());
+                }
+            }
+        });
+        request.setRetryPolicy(new DefaultRetryPolicy(2000, 1, 0));
+        requestQueue.add(request);
+    }
+
+    /**
+     * 提交企业实名认证
+     * @param comName
+     * @param comAdress
+     * @param comLicense
+     * @param comFacade
+     * @param callback
+     */
+    public void submitCompanyAuth(String comName, String comAdress, String comLicense, String comFacade, final AuthResultCallback callback){
+        JSONObject requestJson = newRequestJson();
+        try {
+            requestJson.put("companyName", comName);
+            requestJson.put("companyAddress", comAdress);
+            requestJson.put("licenseImgBase64", comLicense);
+            requestJson.put("facadeImgBase64", comFacade);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        request = new ApiJsonRequest(buildUrl("/auth/company-auth"), wrapParams(requestJson), new Response.Listener<JSONObject>() {
+
+            @Override
+            public void onResponse(JSONObject stringJSONObjectEntry) {
+                boolean success = stringJSONObjectEntry.optBoolean("authSuccess");
+                if (callback != null){
+                    callback.onResult(success);
+                }
+            }
+        },new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                if (callback != null){
+                    callback.onError(volleyError.getMessage());
+                }
+            }
+        });
+        request.setRetryPolicy(new DefaultRetryPolicy(2000, 1, 0));
+        requestQueue.add(request);
+    }
+
+    public interface AuthStatusCallback{
+        void onSuccess(String authStatus);
+        void onFailure(String message);
+    }
+
+    public interface AuthResultCallback{
+        void onResult(boolean success);
+        void onError(String message);
+    }
+}
