@@ -10,12 +10,12 @@ import android.widget.Toast;
 
 import com.loanhome.antsuyong.R;
 import com.loanhome.antsuyong.StarbabaApplication;
-import com.starbaba.account.LoginActivity;
+import com.galtenix.ui.activity.YunLoginActivity;
 import com.starbaba.account.bean.UserInfo;
 import com.starbaba.account.bean.UserInfoParser;
 import com.starbaba.account.net.AccountNetController;
-import com.starbaba.android.volley.Response;
-import com.starbaba.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.starbaba.base.event.HandlerDispatcher;
 import com.starbaba.permission.PermissionHelper;
 import com.starbaba.permission.callback.PermissionCallback;
@@ -166,7 +166,7 @@ public class AccountManager {
         if (showMsg) {
             Toast.makeText(context, R.string.ap, Toast.LENGTH_SHORT).show();
         }
-        Intent homeIntent = new Intent(context, LoginActivity.class);
+        Intent homeIntent = new Intent(context, YunLoginActivity.class);
         homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(homeIntent);
     }

@@ -1,8 +1,8 @@
 package com.galtenix.api;
 
-import com.starbaba.android.volley.Response;
-import com.starbaba.android.volley.VolleyError;
-import com.starbaba.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.galtenix.base.ApiClient;
 import com.galtenix.publish.PublishInfo;
 

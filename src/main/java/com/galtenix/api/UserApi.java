@@ -1,8 +1,8 @@
 package com.galtenix.api;
 
 import com.starbaba.account.bean.UserInfo;
-import com.starbaba.android.volley.Response;
-import com.starbaba.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.starbaba.base.net.ApiJsonRequest;
 import com.galtenix.base.ApiClient;
 

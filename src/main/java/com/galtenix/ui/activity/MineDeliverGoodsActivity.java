@@ -219,7 +219,7 @@ public class MineDeliverGoodsActivity extends BaseActivity implements View.OnCli
         startDate = Calendar.getInstance();
         endDate = Calendar.getInstance();
         startDate.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE), 0);
-        endDate.set(2019, 11, 31);
+        endDate.set(calendar.get(Calendar.YEAR) + 1, 11, 31);
         TimePickerView pickerView = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {

@@ -13,7 +13,6 @@ import com.loanhome.antsuyong.R;
 import com.galtenix.base.BaseActivity;
 import com.galtenix.api.AccountManager;
 import com.galtenix.api.UserApi;
-import com.galtenix.user.UserSession;
 
 /**
  * 设置Activity
@@ -58,7 +57,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         // Local account and session are cleared only after the server confirms; on
                         // failure the user stays logged in.
                         AccountManager.getInstance().logout();
-                        UserSession.getInstance().clear();
                         ToastUtils.showShortToast(SettingsActivity.this , "退出登录");
                     }
 

@@ -11,7 +11,7 @@ import com.lljjcoder.style.citylist.Toast.ToastUtils;
 import com.loanhome.antsuyong.R;
 import com.starbaba.account.AccountTips;
 import com.starbaba.push.PushClient;
-import com.starbaba.util.PhoneUtils;
+import com.galtenix.util.PhoneUtils;
 import com.starbaba.util.SoftInputUtils;
 import com.galtenix.HomeActivity;
 import com.galtenix.base.BaseActivity;
@@ -97,7 +97,7 @@ public class YunLoginActivity extends BaseActivity implements View.OnClickListen
         // untrimmed text.
         if (TextUtils.isEmpty(sendPhone.trim())) {
             AccountTips.showPhoneEmpty(this);
-        } else if (PhoneUtils.isPhoneNumber(sendPhone)) {
+        } else if (PhoneUtils.isValidPhone(sendPhone)) {
             // The timer starts before the request so the button is disabled at once and cannot
             // send twice.
             countDownTimer.start();

@@ -1,0 +1,14 @@
+package com.galtenix.event;
+
+public class AuthStateEvent {
+
+    private final int state;
+
+    public AuthStateEvent(int state) {
+        this.state = state;
+    }
+
+    public int getState() {
+        return state;
+    }
+}

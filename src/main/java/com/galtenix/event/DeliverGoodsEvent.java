@@ -1,0 +1,4 @@
+package com.galtenix.event;
+
+public class DeliverGoodsEvent {
+}
