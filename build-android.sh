@@ -1,16 +1,16 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources: unpacks the AARs that Maven copied to target/aar, puts their
-# classes on the class path, makes R with Debian's aapt and writes Robolectric's test config.
+# classes on the class path (the test AARs' apart, for surefire), makes R with Debian's aapt and writes Robolectric's test config.
 set -euo pipefail
 cd "$(dirname "$0")"
 t=target
-rm -rf "$t/aar/x" "$t/generated-sources/r"
+rm -rf "$t/aar/x" "$t/aar/test-classes" "$t/generated-sources/r"
 mkdir -p "$t/aar/x" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res=() pkgs=()
 for a in "$t"/aar/all/*.aar; do
   n=$(basename "$a" .aar); d="$t/aar/x/$n"
   unzip -qo "$a" -d "$d"
-  out="$t/test-classes"; [ -f "$t/aar/main/$n.aar" ] && out="$t/classes"
+  out="$t/aar/test-classes"; [ -f "$t/aar/main/$n.aar" ] && out="$t/classes"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out"
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)

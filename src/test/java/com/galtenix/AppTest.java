@@ -8,6 +8,7 @@ import com.galtenix.api.AccountManager;
 import com.galtenix.api.UserApi;
 import com.galtenix.base.ApiClient;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +41,8 @@ public abstract class AppTest {
             setStatic(Class.forName(name), "instance", null);
         }
         setStatic(ApiClient.class, "sharedQueue", null);
+        // Screens of earlier tests are never destroyed: a new bus leaves their subscribers behind.
+        setStatic(EventBus.class, "defaultInstance", null);
     }
 
     protected static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -1,4 +1,4 @@
-// Stand-in for the Android-PickerView library, which no registry serves: a dialog with a DatePicker kept inside the range; confirming reports the day at the start date's time of day.
+// Stand-in for the Android-PickerView library, which no registry serves: a dialog with a DatePicker kept inside the range; confirming reports the day at the given date's time of day.
 package com.bigkoo.pickerview.view;
 
 import android.app.AlertDialog;
