@@ -19,11 +19,6 @@ public class ImageFileFactory {
             dir = context.getFilesDir();
         }
         dir.mkdirs();
-        String name = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
-        File file = new File(dir, name + ".jpg");
-        for (int i = 1; file.exists(); i++) {
-            file = new File(dir, name + "_" + i + ".jpg");
-        }
-        return file;
+        return new File(dir, "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date()) + ".jpg");
     }
 }
