@@ -17,9 +17,8 @@ public class PushClient {
     }
 
     public static synchronized PushClient getInstance(Context context) {
-        Context app = context.getApplicationContext();
-        if (instance == null || instance.context != app) {
-            instance = new PushClient(app);
+        if (instance == null) {
+            instance = new PushClient(context.getApplicationContext());
         }
         return instance;
     }

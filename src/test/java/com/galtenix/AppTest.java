@@ -37,7 +37,8 @@ public abstract class AppTest {
         }
         for (String name : new String[]{"com.galtenix.api.AccountManager", "com.galtenix.api.UserApi",
                 "com.galtenix.api.AuthApi", "com.galtenix.api.AdviceApi", "com.galtenix.api.PublishApi",
-                "com.galtenix.api.PublishListApi", "com.starbaba.account.net.AccountNetController"}) {
+                "com.galtenix.api.PublishListApi", "com.starbaba.account.net.AccountNetController", "com.starbaba.push.PushClient",
+                "com.starbaba.push.data.MessageDataManager"}) {
             setStatic(Class.forName(name), "instance", null);
         }
         setStatic(ApiClient.class, "sharedQueue", null);

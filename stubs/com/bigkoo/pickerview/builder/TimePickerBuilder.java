@@ -13,7 +13,6 @@ public class TimePickerBuilder {
     private final OnTimeSelectListener listener;
     private Calendar start, end, date;
     private String title;
-    private boolean[] type;
 
     public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
         this.context = context;
@@ -38,7 +37,6 @@ public class TimePickerBuilder {
 
     /** Which of year, month, day, hour, minute, second show; the stand-in always offers year, month and day. */
     public TimePickerBuilder setType(boolean[] type) {
-        this.type = type;
         return this;
     }
 

@@ -13,11 +13,9 @@ public class MessageDataManager {
 
     private static MessageDataManager instance;
 
-    private final Context context;
     private final SQLiteOpenHelper helper;
 
     private MessageDataManager(Context context) {
-        this.context = context;
         helper = new SQLiteOpenHelper(context, "push_message.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
@@ -31,9 +29,8 @@ public class MessageDataManager {
     }
 
     public static synchronized MessageDataManager getInstance(Context context) {
-        Context app = context.getApplicationContext();
-        if (instance == null || instance.context != app) {
-            instance = new MessageDataManager(app);
+        if (instance == null) {
+            instance = new MessageDataManager(context.getApplicationContext());
         }
         return instance;
     }
