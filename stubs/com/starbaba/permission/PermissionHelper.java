@@ -1,12 +1,11 @@
-// Stand-in for the maker's permission SDK, which can't be had: answers granted when the permissions are held, otherwise asks for them (the SDK's own permission screen is not reproduced) and answers denied.
+// Stand-in for the maker's permission SDK, which can't be had: answers granted when the permissions are held, otherwise asks the user through PermissionActivity and answers with the user's reply.
 package com.starbaba.permission;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.widget.Toast;
 
 import com.starbaba.permission.callback.PermissionCallback;
 
@@ -22,18 +21,18 @@ public class PermissionHelper {
         return new PermissionHelper(context);
     }
 
-    /**
-     * An activity gets the system request (its answer reaches that activity); another context shows the tips.
-     */
     public void request(String[] permissions, int requestCode, String tips, PermissionCallback callback) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                if (context instanceof Activity) {
-                    ActivityCompat.requestPermissions((Activity) context, permissions, requestCode);
-                } else {
-                    Toast.makeText(context, tips, Toast.LENGTH_SHORT).show();
+                PermissionActivity.callback = callback;
+                Intent intent = new Intent(context, PermissionActivity.class)
+                        .putExtra("permissions", permissions)
+                        .putExtra("requestCode", requestCode)
+                        .putExtra("tips", tips);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                callback.onPermissionDenied(requestCode, permissions);
+                context.startActivity(intent);
                 return;
             }
         }

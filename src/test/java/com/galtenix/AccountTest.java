@@ -2,6 +2,8 @@ package com.galtenix;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -10,12 +12,16 @@ import com.galtenix.api.AccountManager;
 import com.galtenix.ui.activity.YunLoginActivity;
 import com.loanhome.antsuyong.R;
 import com.starbaba.account.bean.UserInfo;
+import com.starbaba.account.net.AccountNetController;
+import com.starbaba.permission.PermissionActivity;
 import com.starbaba.permission.callback.PermissionCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -99,7 +105,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void requestPermissionsAnswersGrantedOnlyWhenAllHeld() {
+    public void requestPermissionsAsksTheUserAndAnswersTheReply() {
         final List<Boolean> granted = new ArrayList<>();
         PermissionCallback cb = new PermissionCallback() {
             public void onPermissionGranted(int code, String[] p) {
@@ -110,13 +116,32 @@ public class AccountTest extends AppTest {
                 granted.add(false);
             }
         };
-        String[] p = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
-        am().requestPermissions(p, cb);
-        shadowOf(app).grantPermissions(p[0]);
-        am().requestPermissions(p, cb);
+        String[] p = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).grantPermissions(p[1]);
+        int[][] replies = {{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED},
+                {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}};
+        for (int i = 0; i < replies.length; i++) {
+            shadowOf(app).clearNextStartedActivities();
+            am().requestPermissions(p, cb);
+            Intent asked = shadowOf(app).getNextStartedActivity();
+            assertEquals(PermissionActivity.class.getName(), asked.getComponent().getClassName());
+            assertNotEquals(0, asked.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+            PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, asked).setup().get();
+            ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+            assertArrayEquals(p, request.requestedPermissions);
+            assertEquals(AccountNetController.getInstance().getRequestCode(10), request.requestCode);
+            assertEquals(i, granted.size());
+            screen.onRequestPermissionsResult(request.requestCode, p, replies[i]);
+            assertTrue(screen.isFinishing());
+        }
+        assertEquals(Arrays.asList(true, false), granted);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(AccountNetController.getInstance().getPermissionTips(), ShadowToast.getTextOfLatestToast());
         shadowOf(app).grantPermissions(p);
+        shadowOf(app).clearNextStartedActivities();
         am().requestPermissions(p, cb);
-        assertEquals(Arrays.asList(false, false, true), granted);
+        assertEquals(Arrays.asList(true, false, true), granted);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
