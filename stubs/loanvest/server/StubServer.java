@@ -96,6 +96,7 @@ public class StubServer {
         pool.shutdown();
     }
 
+    /** The code last sent to the phone; it goes by SMS, which this stand-in does not send. */
     public synchronized String lastCode(String phone) {
         return codes.get(phone);
     }
@@ -131,7 +132,7 @@ public class StubServer {
             if (phone.isEmpty()) throw new Fail(400);
             String code = String.format("%06d", random.nextInt(1000000));
             codes.put(phone, code);
-            return new JSONObject().put("verifyCode", code);
+            return result(1, "发送成功");
         }
         if (post && p.equals("/user")) {
             String phone = b.optString("phone");

@@ -34,7 +34,7 @@ public class HomeActivity extends BaseActivity {
         fragments.add(MessageFragment.newInstance());
         fragments.add(MineFragment.newInstance());
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
-        // Every tab stays alive: the lists register on EventBus once and unregister in onDestroy.
+        // Every tab stays alive, and with it each list's registration on EventBus.
         viewPager.setOffscreenPageLimit(fragments.size() - 1);
         viewPager.setAdapter(new OrderPagerAdapter(getSupportFragmentManager(), fragments,
                 Arrays.asList("首页", "订单", "消息", "我的")));

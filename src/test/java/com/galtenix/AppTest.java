@@ -4,7 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.galtenix.api.AccountManager;
+import com.galtenix.api.AuthApi;
 import com.galtenix.api.UserApi;
 import com.galtenix.base.ApiClient;
 
@@ -50,6 +56,24 @@ public abstract class AppTest {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    /** Fresh API objects on the given queue (null: the app's own). */
+    protected static void queue(RequestQueue q) throws Exception {
+        setStatic(UserApi.class, "instance", null);
+        setStatic(AuthApi.class, "instance", null);
+        setStatic(ApiClient.class, "sharedQueue", q);
+    }
+
+    /** A started queue whose every answer is this body. */
+    protected static RequestQueue answering(final String body) {
+        RequestQueue q = new RequestQueue(new NoCache(), new Network() {
+            public NetworkResponse performRequest(Request<?> r) {
+                return new NetworkResponse(body.getBytes());
+            }
+        });
+        q.start();
+        return q;
     }
 
     /** Runs the main looper until the condition holds, as server answers arrive. */

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest extends AppTest {
     private Activity a;
+    /** When set, the system makes the screen again while the camera is open. */
+    private ActivityController<?> remade;
     private int refreshes;
     private String status;
 
@@ -72,7 +75,10 @@ public class AuthTest extends AppTest {
         return i;
     }
 
-    /** Taps the image, gets a photo w px wide from camera or album through crop; sees it shown. */
+    /**
+     * Taps the image, gets a photo w px wide from camera or album through crop; sees it shown. For w 0
+     * the camera leaves its file empty: the screen waits a few seconds, then crops.
+     */
     private void photo(int view, boolean camera, int w) throws Exception {
         // FileProvider keeps its roots across tests, but each test has a new external storage
         setStatic(FileProvider.class, "sCache", new HashMap<Object, Object>());
@@ -86,18 +92,44 @@ public class AuthTest extends AppTest {
             Intent i = next(MediaStore.ACTION_IMAGE_CAPTURE);
             u = i.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             assertEquals("com.loanhome.yunhuahua", u.getAuthority());
-            OutputStream o = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), u.getLastPathSegment()));
-            o.write(7);
-            o.close();
+            final File f = new File(Environment.getExternalStorageDirectory(), u.getLastPathSegment());
+            if (w > 0) {
+                write(f);
+            } else {
+                // The file is written after 6 s, to end a wait that would have no end
+                new Thread() {
+                    public void run() {
+                        try {
+                            Thread.sleep(6000);
+                            write(f);
+                        } catch (Exception e) {
+                        }
+                    }
+                }.start();
+            }
+            if (remade != null) {
+                a = (Activity) remade.recreate().get();
+            }
+            long t = System.currentTimeMillis();
             shadowOf(a).receiveResult(i, Activity.RESULT_OK, null);
+            assertTrue(System.currentTimeMillis() - t < 5000);
         } else {
             shadowOf(a).receiveResult(next(Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(u));
         }
         Intent crop = next("com.android.camera.action.CROP");
         assertEquals(u, crop.getData());
+        if (w == 0) {
+            return;
+        }
         Bitmap b = Bitmap.createBitmap(w, 10, Bitmap.Config.ARGB_8888);
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", b));
         assertSame(b, ((BitmapDrawable) ((ImageView) a.findViewById(view)).getDrawable()).getBitmap());
+    }
+
+    private static void write(File f) throws Exception {
+        OutputStream o = new FileOutputStream(f);
+        o.write(7);
+        o.close();
     }
 
     /** The server got these fields; for ...ImgBase64 the value is the width of the JPEG sent. */
@@ -120,6 +152,11 @@ public class AuthTest extends AppTest {
         submit(R.id.et_name, "张三", R.id.btn_next, "请填写身份证");
         submit(R.id.et_ID_num, "11010519491231002", R.id.btn_next, "身份证号码长度应为15位或18位");
         submit(R.id.et_ID_num, "11010519491231002X", R.id.btn_next, "请上传身份证正面");
+        // Either side first asks for the camera; a cancelled request changes nothing
+        click(R.id.iv_id_card_bottom);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(11, shadowOf(a).getLastRequestedPermission().requestCode);
+        a.onRequestPermissionsResult(11, new String[0], new int[0]);
         click(R.id.iv_id_card_top);
         ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
         assertEquals(11, r.requestCode);
@@ -128,7 +165,14 @@ public class AuthTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
         photo(R.id.iv_id_card_top, false, 30);
         submit(0, null, R.id.btn_next, "请上传身份反面");
+        photo(R.id.iv_id_card_bottom, true, 0);
         photo(R.id.iv_id_card_bottom, true, 20);
+        queue(answering("{\"authSuccess\":false}"));
+        shadowOf(a).clearNextStartedActivities();
+        click(R.id.btn_next);
+        awaitToast("上传失败");
+        assertNull(shadowOf(a).getNextStartedActivity());
+        queue(null);
         click(R.id.btn_next);
         awaitToast("上传成功");
         sent(server.personalAuth(u), "realName", "张三", "idCard", "11010519491231002X", "positiveImgBase64", "30",
@@ -148,7 +192,13 @@ public class AuthTest extends AppTest {
         submit(R.id.et_company_address, "北京", R.id.btn_finish_auth, "请上传营业执照");
         photo(R.id.iv_company_business, true, 30);
         submit(0, null, R.id.btn_finish_auth, "请上传公司门头照");
+        photo(R.id.iv_company_doorhead, true, 0);
         photo(R.id.iv_company_doorhead, false, 20);
+        queue(answering("{\"authSuccess\":false}"));
+        click(R.id.btn_finish_auth);
+        awaitToast("上传失败");
+        assertFalse(a.isFinishing());
+        queue(null);
         a.findViewById(R.id.btn_finish_auth).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         awaitToast("完成认证");
@@ -171,5 +221,8 @@ public class AuthTest extends AppTest {
                 return "auth_pass".equals(status);
             }
         });
+        remade = Robolectric.buildActivity(CompanyAuthActivity.class).setup();
+        a = (Activity) remade.get();
+        photo(R.id.iv_company_doorhead, true, 20);
     }
 }

@@ -10,7 +10,6 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
 import com.galtenix.api.AccountManager;
 import com.galtenix.api.UserApi;
-import com.galtenix.base.ApiClient;
 import com.galtenix.ui.activity.YunLoginActivity;
 import com.galtenix.util.PhoneUtils;
 import com.loanhome.antsuyong.R;
@@ -22,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,12 +52,6 @@ public class LoginTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Fresh API objects on the given queue (null: the app's own). */
-    private static void queue(RequestQueue q) throws Exception {
-        setStatic(UserApi.class, "instance", null);
-        setStatic(ApiClient.class, "sharedQueue", q);
-    }
-
     @Test
     public void getCode() throws Exception {
         click(R.id.get_verify, "", "");
@@ -84,6 +79,22 @@ public class LoginTest extends AppTest {
         assertEquals("60秒后重新发送", view(R.id.get_verify).getText().toString());
         awaitToast(" 获取验证码成功");
         assertNotNull(server.lastCode(p));
+        // The code goes only to the phone, not back to the app
+        final String[] got = new String[1];
+        UserApi.getInstance().requestVerifyCode(p, new UserApi.VerifyCodeCallback() {
+            public void onCodeReceived(String code) {
+                got[0] = code;
+            }
+
+            public void onFailure(String message) {
+            }
+        });
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return got[0] != null;
+            }
+        });
+        assertEquals("", got[0]);
     }
 
     @Test

@@ -24,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
@@ -66,13 +68,20 @@ public class OrdersTest extends AppTest {
         return send;
     }
 
-    View page(Class<?> c) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (c.isInstance(f)) {
-                return f.getView();
+    /** The home screen's fragment of this class, the tabs' own pages included. */
+    Fragment fragment(Class<?> c) {
+        List<Fragment> all = new ArrayList<Fragment>(home.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (c.isInstance(all.get(i))) {
+                return all.get(i);
             }
+            all.addAll(all.get(i).getChildFragmentManager().getFragments());
         }
         return null;
+    }
+
+    View page(Class<?> c) {
+        return fragment(c).getView();
     }
 
     static RecyclerView list(View page) {
@@ -138,6 +147,15 @@ public class OrdersTest extends AppTest {
         in = click(cancelled, 0);
         assertEquals(id, in.getIntExtra("id", -1));
         assertEquals(1, in.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void ordersTabShowsItsListAgainWhenItsViewIsMadeAgain() throws Exception {
+        setUpHome();
+        Fragment orders = fragment(OrderFragment.class);
+        home.getSupportFragmentManager().beginTransaction().detach(orders).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(orders).commitNow();
+        await(rows(page(OrderSendFragment.class), 2));
     }
 
     @Test

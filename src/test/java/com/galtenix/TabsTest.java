@@ -3,6 +3,7 @@ package com.galtenix;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.galtenix.event.MessageRefreshEvent;
 import com.galtenix.ui.activity.AdviceFeedbackActivity;
 import com.galtenix.ui.activity.PersonAuthActivity;
 import com.galtenix.ui.activity.SettingsActivity;
+import com.galtenix.ui.fragment.MineFragment;
 import com.galtenix.widget.dialog.MessageDialog;
 import com.loanhome.antsuyong.R;
 import com.starbaba.push.data.MessageDataManager;
@@ -153,5 +155,52 @@ public class TabsTest extends AppTest {
         assertEquals(View.GONE, a.findViewById(R.id.tv_show).getVisibility());
         click(a, R.id.rl_auth);
         awaitToast("你已经认证，无需重复认证");
+    }
+
+    /** The mine tab alone in a plain activity. */
+    private static FragmentActivity mine() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MineFragment.newInstance()).commitNow();
+        return a;
+    }
+
+    @Test
+    public void mineTabWithoutUserOrViewAndStatusThatIsNotJson() throws Exception {
+        mine();
+        final String u = signIn();
+        AuthApi.getInstance().submitPersonalAuth("张三", "110101199003077777", "f", "b", null);
+        AuthApi.getInstance().submitCompanyAuth("运输公司", "北京", "l", "f", null);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.personalAuth(u) != null && server.companyAuth(u) != null;
+            }
+        });
+        // The answer comes after the tab's view is gone
+        FragmentActivity a = mine();
+        final TextView s = (TextView) a.findViewById(R.id.tv_is_auth);
+        a.getSupportFragmentManager().beginTransaction().remove(a.getSupportFragmentManager().getFragments().get(0)).commitNow();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "已认证".equals(s.getText().toString());
+            }
+        });
+
+        queue(answering("<html>"));
+        final int[] answers = new int[2];
+        AuthApi.getInstance().fetchAuthStatus(u, new AuthApi.AuthStatusCallback() {
+            public void onSuccess(String status) {
+                answers[0]++;
+            }
+
+            public void onFailure(String message) {
+                answers[1]++;
+            }
+        });
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return answers[1] == 1;
+            }
+        });
+        assertEquals(0, answers[0]);
     }
 }

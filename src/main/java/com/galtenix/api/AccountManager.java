@@ -149,8 +149,8 @@ public class AccountManager {
     }
 
     public void logout() {
-        token = "";
         updateToken(null, true);
+        token = "";
         setUser(null);
         final SharedPreferences settingPrefs = context.getSharedPreferences("account_data", Context.MODE_PRIVATE);
         settingPrefs.edit().clear().apply();

@@ -52,6 +52,7 @@ public class AuthApi extends ApiClient {
                     if (callback != null){
                         callback.onFailure(e1.getMessage());
                     }
+                    return;
                 }
 
                 if (callback != null){

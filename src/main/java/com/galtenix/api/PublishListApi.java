@@ -50,8 +50,8 @@ public class PublishListApi extends ApiClient {
                 try {
                     JSONObject obj = new JSONObject(response);
                     publishInfos = obj.optJSONArray("publishInfos");
+                    publishList.clear();
                     if (publishInfos != null){
-                        publishList.clear();
                         for (int i = 0; i < publishInfos.length(); i++){
                             PublishInfo info = new PublishInfo();
                             int id = publishInfos.getJSONObject(i).optInt("id");
@@ -69,6 +69,10 @@ public class PublishListApi extends ApiClient {
                     }
                 }catch (JSONException e1){
                     e1.printStackTrace();
+                    if (callback != null){
+                        callback.onFailure(e1.getMessage());
+                    }
+                    return;
                 }
                 if (callback != null){
                     callback.onSuccess(publishList);
@@ -117,6 +121,10 @@ public class PublishListApi extends ApiClient {
                     }
                 }catch (JSONException e1){
                     e1.printStackTrace();
+                    if (callback != null){
+                        callback.onFailure(e1.getMessage());
+                    }
+                    return;
                 }
                 if (callback != null){
                     callback.onSuccess(publishList);
@@ -146,6 +154,7 @@ public class PublishListApi extends ApiClient {
                 try {
                     JSONObject obj = new JSONObject(response);
                     detailJson = obj.optJSONObject("publishInfo");
+                    detail = null;
                     if (detailJson != null){
                         detail = new PublishInfo();
                         String ticketNum = detailJson.optString("ticketNum");

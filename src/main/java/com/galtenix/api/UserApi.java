@@ -55,6 +55,8 @@ public class UserApi extends ApiClient {
             public void onResponse(JSONObject stringJSONObjectEntry) {
 
                 resultJson = stringJSONObjectEntry.optJSONObject("result");
+                status = 0;
+                message = null;
                 if (resultJson != null){
                     status = resultJson.optInt("status");
                     message = resultJson.optString("msg");
@@ -137,6 +139,8 @@ public class UserApi extends ApiClient {
             public void onResponse(JSONObject stringJSONObjectEntry) {
 
                 resultJson = stringJSONObjectEntry.optJSONObject("result");
+                status = 0;
+                message = null;
                 if (resultJson != null){
                     status = resultJson.optInt("status");
                     message = resultJson.optString("msg");

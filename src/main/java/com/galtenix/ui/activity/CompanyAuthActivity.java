@@ -135,6 +135,10 @@ public class CompanyAuthActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onResult(boolean success) {
                         LoadingHelper.hide(CompanyAuthActivity.this);
+                        if (!success) {
+                            ToastUtils.showShortToast(CompanyAuthActivity.this, "上传失败");
+                            return;
+                        }
                         finish();
                         ToastUtils.showShortToast(CompanyAuthActivity.this, "完成认证");
                         // Both events are posted after finish() so other screens can refresh their
@@ -230,6 +234,23 @@ public class CompanyAuthActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
+     * The photo file and the slot outlive the activity while the camera or crop app is open.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
+        outState.putInt("imageTarget", imageTarget);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoFile = (File) savedInstanceState.getSerializable("photoFile");
+        imageTarget = savedInstanceState.getInt("imageTarget");
+    }
+
+    /**
      * Album and camera results both lead to a crop. Only the crop result sets an image and its
      * encoded value.
      */
@@ -247,11 +268,12 @@ public class CompanyAuthActivity extends BaseActivity implements View.OnClickLis
 
             case REQUEST_CAMERA:
                 if(resultCode == Activity.RESULT_OK) {
-                    // Polls every 300 ms and returns only once the file has content. An interrupt
-                    // is printed and polling continues.
+                    // Polls every 300 ms, at most 10 times, until the file has content; the crop
+                    // follows either way. An interrupt is printed and polling continues.
                     File file = new File(photoFile.getPath());
                     // 等待相机把照片写入文件
-                    while(file.length() <= 0){
+                    int polls = 10;
+                    while(file.length() <= 0 && polls-- > 0){
                         try {
                             Thread.sleep(300);
                         } catch (InterruptedException e) {

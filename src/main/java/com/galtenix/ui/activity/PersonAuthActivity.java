@@ -139,7 +139,11 @@ public class PersonAuthActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.iv_id_card_bottom:
                 cardSide = 1;
-                showImageSourceDialog();
+                if (hasPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    showImageSourceDialog();
+                } else {
+                    requestPermissionsForResult(11, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                }
                 break;
             case R.id.btn_next:
                 name = nameInput.getText().toString();
@@ -175,6 +179,10 @@ public class PersonAuthActivity extends BaseActivity implements View.OnClickList
                 AuthApi.getInstance().submitPersonalAuth(name, idNumber, frontImageData, backImageData, new AuthApi.AuthResultCallback() {
                     @Override
                     public void onResult(boolean success) {
+                        if (!success) {
+                            ToastUtils.showShortToast(PersonAuthActivity.this, "上传失败");
+                            return;
+                        }
                         ToastUtils.showShortToast(PersonAuthActivity.this, "上传成功");
                         // This screen stays open; it is closed by AuthSuccessEvent in
                         // onCloseEvent.
@@ -302,8 +310,11 @@ public class PersonAuthActivity extends BaseActivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 11:  //打开相机
-                // Only the first result is checked, which is CAMERA in the request made from
-                // onClick.
+                // Only the first result is checked, which is CAMERA in the requests made from
+                // onClick. A cancelled request has no results and changes nothing.
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     ToastUtils.showShortToast(this, "您拒绝授权,会导致应用无法正常使用，可以在系统设置中重新开启权限");
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -333,6 +344,23 @@ public class PersonAuthActivity extends BaseActivity implements View.OnClickList
     //剪切图片
     private static final int REQUEST_CODE_CROP = REQUEST_CODE_DEFAULT * 6;
 
+    /**
+     * The camera file and the card side outlive the activity while the camera or crop app is open.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
+        outState.putInt("cardSide", cardSide);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+        cardSide = savedInstanceState.getInt("cardSide");
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -340,8 +368,10 @@ public class PersonAuthActivity extends BaseActivity implements View.OnClickList
             case REQUEST_CODE_CAMERA: //从相机中选择
                 if (resultCode == RESULT_OK) {
                     File temp = new File(cameraFile.getPath());
-                    // 等待相机写完照片文件
-                    while (temp.length() <= 0) {
+                    // 等待相机写完照片文件, polling every 300 ms at most 10 times; the crop follows
+                    // either way.
+                    int polls = 10;
+                    while (temp.length() <= 0 && polls-- > 0) {
                         try {
                             Thread.sleep(300);
                         } catch (InterruptedException e) {
@@ -431,11 +461,9 @@ public class PersonAuthActivity extends BaseActivity implements View.OnClickList
         // An existing file with the same name is overwritten.
         File file = new File(pathFile, fileName + ".jpg");
         String absolutePath = null;
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
             absolutePath = file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();

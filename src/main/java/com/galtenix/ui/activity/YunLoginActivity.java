@@ -26,7 +26,7 @@ public class YunLoginActivity extends BaseActivity implements View.OnClickListen
     private TextView getCodeText;
     /**
      * Counts down 60 s with a tick every second. The timer is created with the activity, but it
-     * only touches getCodeText once started, after initView.
+     * only touches getCodeText once started, after initView, and is cancelled with the screen.
      */
     private VerifyCountDownTimer countDownTimer = new VerifyCountDownTimer(60 * 1000, 1000);
 
@@ -86,6 +86,12 @@ public class YunLoginActivity extends BaseActivity implements View.OnClickListen
                 });
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 
     /**

@@ -40,6 +40,7 @@ public class YunProtocolActivity extends BaseActivity {
         webView.getSettings().setSupportZoom(true);//支持缩放
         webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);//设置默认缩放级别
         String url = "https://protocol-host.example/frontend_loan_service/common?funid=31&appid=3";
+        webView.setWebChromeClient(new ProgressChromeClient());
         webView.loadUrl(url);
         //设置WebViewClient，这样点击网页上的链接，还是在当前的WebView中跳转，不会跳到系统浏览器中
         webView.setWebViewClient(new WebViewClient(){

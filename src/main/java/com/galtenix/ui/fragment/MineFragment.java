@@ -53,9 +53,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     protected void initData() {
         if (AccountManager.getInstance().getUser() != null) {
             phoneLoginView.setText(AccountManager.getInstance().getUser().getPhone());
+            userId = AccountManager.getInstance().getUser().getUserId();
+            loadAuthStatus();
         }
-        userId = AccountManager.getInstance().getUser().getUserId();
-        loadAuthStatus();
 
     }
 
@@ -70,9 +70,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if(status.equals("auth_pass")){
                     showTip.setVisibility(View.GONE);
                     authStatus.setText("已认证");
-                    // The colour is resolved through getView(), so this callback needs the
-                    // fragment's view to still exist when it runs.
-                    authStatus.setTextColor(getView().getResources().getColor(R.color.ce));
+                    // The colour is resolved through the label, which this callback still holds
+                    // when the fragment's view is gone.
+                    authStatus.setTextColor(authStatus.getResources().getColor(R.color.ce));
                 }else if(status.equals("no_auth")){
                     showTip.setVisibility(View.VISIBLE);
                     showTip.setText("完成认证可解锁更多功能");

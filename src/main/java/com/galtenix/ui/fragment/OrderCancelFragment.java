@@ -35,8 +35,8 @@ public class OrderCancelFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        // Registered in initView and unregistered in onDestroy. Keep both, or the bus holds on to
-        // a destroyed fragment.
+        // Registered in initView and unregistered in onDestroyView, with the view. Keep both, or
+        // the bus holds on to a page without a view, or refuses to register it again.
         EventBus.getDefault().register(this);
         // Views are looked up in this fragment's own view, not in the activity.
         orderList = (XRecyclerView)getView().findViewById(R.id.xrv);
@@ -90,8 +90,8 @@ public class OrderCancelFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

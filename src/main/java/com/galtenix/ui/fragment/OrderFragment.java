@@ -47,7 +47,7 @@ public class OrderFragment extends BaseFragment {
         fragments.add(new OrderSendFragment());
         fragments.add(new OrderCancelFragment());
 
-        OrderPagerAdapter adapter = new OrderPagerAdapter(getActivity().getSupportFragmentManager(),
+        OrderPagerAdapter adapter = new OrderPagerAdapter(getChildFragmentManager(),
                 fragments, titles);
         // With only two pages, a limit of 2 keeps both fragments alive. The cancelled-orders page
         // then stays registered for the page events below.
