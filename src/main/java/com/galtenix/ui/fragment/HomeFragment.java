@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.c.b;
 import com.lljjcoder.style.citylist.Toast.ToastUtils;
-import com.loanhome.antsuyong.DrawableRes;
 import com.loanhome.antsuyong.R;
 import com.squareup.picasso.Picasso;
 import com.galtenix.base.BaseFragment;
@@ -57,8 +56,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,b
 
         // Two passes of two images give four banner pages, alternating welcome and welcome2.
         for(int i=0;i<2;i++){//添加几项广告
-            bannerImages.add(getResId("vest_banner_welcome",DrawableRes.Drawable.class));
-            bannerImages.add(getResId("vest_banner_welcome2",DrawableRes.Drawable.class));
+            bannerImages.add(getResId("vest_banner_welcome",R.drawable.class));
+            bannerImages.add(getResId("vest_banner_welcome2",R.drawable.class));
         }
 
         banner.a(new com.bigkoo.convenientbanner.b.a_2() {
