@@ -14,7 +14,7 @@ import com.galtenix.api.AccountManager;
 import com.galtenix.api.PublishListApi;
 import com.galtenix.event.AuthStateEvent;
 import com.galtenix.ui.activity.OrderDetailActivity;
-import com.galtenix.ui.adapter.OrderAdapter2;
+import com.galtenix.ui.adapter.OrderAdapter;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class OrderCancelFragment extends BaseFragment {
     private XRecyclerView orderList;
-    private OrderAdapter2 adapter;
+    private OrderAdapter adapter;
     private String userId;
     private RelativeLayout emptyView;
 
@@ -48,10 +48,10 @@ public class OrderCancelFragment extends BaseFragment {
     @Override
     protected void initData() {
         userId = AccountManager.getInstance().getUser().getUserId();
-        adapter = new OrderAdapter2(getActivity());
+        adapter = new OrderAdapter(getActivity());
         orderList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         orderList.setAdapter(adapter);
-        adapter.setOnItemClickListener(new OrderAdapter2.OnItemClickListener() {
+        adapter.setOnItemClickListener(new OrderAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position,int orderId) {
                 Intent intent = new Intent(getActivity(), OrderDetailActivity.class);

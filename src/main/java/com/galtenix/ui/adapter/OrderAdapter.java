@@ -14,13 +14,13 @@ import com.galtenix.util.DateFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.ViewHolder> {
+public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> {
 
     private Context context;
     private List<PublishInfo> data = new ArrayList<>();
     private OnItemClickListener listener;
 
-    public OrderAdapter2(Context context) {
+    public OrderAdapter(Context context) {
         this.context = context;
     }
 
