@@ -166,9 +166,9 @@ public class AccountManager {
         if (showMsg) {
             Toast.makeText(context, R.string.ap, Toast.LENGTH_SHORT).show();
         }
-        Intent homeIntent = new Intent(context, YunLoginActivity.class);
-        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(homeIntent);
+        Intent loginIntent = new Intent(context, YunLoginActivity.class);
+        loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(loginIntent);
     }
 
     /**
@@ -177,37 +177,37 @@ public class AccountManager {
      * @param id
      */
     public void login(String openId, String id) {
-        postEvent(1, 11000);
+        postEvent(TYPE_LOGIN, 11000);
         try {
             AccountNetController.getInstance().login(openId, id,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject stringJSONObjectEntry) {
-                        int loginState = stringJSONObjectEntry.optInt("login_state");
+                    public void onResponse(JSONObject response) {
+                        int loginState = response.optInt("login_state");
                         int isFirst = 0;
                         if (loginState == 0) {
-                            String accessToken = stringJSONObjectEntry.optString("access_token");
+                            String accessToken = response.optString("access_token");
                             if (accessToken != null) {
                                 setToken(accessToken);
-                                JSONObject jsonObject = stringJSONObjectEntry.optJSONObject("userinfo");
+                                JSONObject jsonObject = response.optJSONObject("userinfo");
                                 if (jsonObject != null) {
                                     UserInfo userInfo = UserInfoParser.fromJson(jsonObject);
                                     setUser(userInfo);
                                     notifyLoginSuccess();
                                 }
-                                isFirst = stringJSONObjectEntry.optInt("isfirst", 0);
+                                isFirst = response.optInt("isfirst", 0);
                             }
                             Message msg = new Message();
                             msg.what = 11001;
                             msg.arg1 = loginState;
                             msg.arg2 = isFirst;
-                            msg.obj = stringJSONObjectEntry.optString("action");
-                            postMessage(1, msg);
+                            msg.obj = response.optString("action");
+                            postMessage(TYPE_LOGIN, msg);
                         }
                         else {
                             Message msg = new Message();
                             msg.what = 11002;
-                            postMessage(1, msg);
+                            postMessage(TYPE_LOGIN, msg);
                         }
                     }
                 }
@@ -218,12 +218,12 @@ public class AccountManager {
                         Message msg = new Message();
                         msg.what = 11002;
                         msg.obj = volleyError;
-                        postMessage(1, msg);
+                        postMessage(TYPE_LOGIN, msg);
                     }
                 });
         } catch (Exception ex) {
             ex.printStackTrace();
-            postEvent(1, 11002);
+            postEvent(TYPE_LOGIN, 11002);
         }
     }
 

@@ -46,7 +46,7 @@ public class AdviceApi extends ApiClient {
         request = new ApiJsonRequest(buildUrl("/user/advice"), wrapParams(requestJson), new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject stringJSONObjectEntry) {
+            public void onResponse(JSONObject response) {
                 if (callback != null){
                     callback.onSuccess();
                 }

@@ -1,6 +1,7 @@
 package com.galtenix.api;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -34,23 +35,22 @@ public class AuthApi extends ApiClient {
 
     /**
      * 获取认证状态
-     * @param type
+     * @param userId
      * @param callback
      */
-    public void fetchAuthStatus(String type, final AuthStatusCallback callback){
-        // 0: GET
-        StringRequest req1 = new StringRequest(0, buildUrl("/auth/") + type, new Response.Listener<String>() {
+    public void fetchAuthStatus(String userId, final AuthStatusCallback callback){
+        StringRequest statusRequest = new StringRequest(Request.Method.GET, buildUrl("/auth/") + userId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     JSONObject obj = new JSONObject(response);
                     authStatus = obj.optString("authStatus");
 
-                }catch (JSONException e1){
-                    e1.printStackTrace();
+                }catch (JSONException e){
+                    e.printStackTrace();
 
                     if (callback != null){
-                        callback.onFailure(e1.getMessage());
+                        callback.onFailure(e.getMessage());
                     }
                     return;
                 }
@@ -67,7 +67,7 @@ public class AuthApi extends ApiClient {
                 }
             }
         });
-        requestQueue.add(req1);
+        requestQueue.add(statusRequest);
     }
 
     /**
@@ -92,8 +92,8 @@ public class AuthApi extends ApiClient {
         request = new ApiJsonRequest(buildUrl("/auth/personal-auth"), wrapParams(requestJson), new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject stringJSONObjectEntry) {
-                boolean success = stringJSONObjectEntry.optBoolean("authSuccess");
+            public void onResponse(JSONObject response) {
+                boolean success = response.optBoolean("authSuccess");
                 if (callback != null){
                     callback.onResult(success);
                 }
@@ -113,16 +113,16 @@ public class AuthApi extends ApiClient {
     /**
      * 提交企业实名认证
      * @param comName
-     * @param comAdress
+     * @param comAddress
      * @param comLicense
      * @param comFacade
      * @param callback
      */
-    public void submitCompanyAuth(String comName, String comAdress, String comLicense, String comFacade, final AuthResultCallback callback){
+    public void submitCompanyAuth(String comName, String comAddress, String comLicense, String comFacade, final AuthResultCallback callback){
         JSONObject requestJson = newRequestJson();
         try {
             requestJson.put("companyName", comName);
-            requestJson.put("companyAddress", comAdress);
+            requestJson.put("companyAddress", comAddress);
             requestJson.put("licenseImgBase64", comLicense);
             requestJson.put("facadeImgBase64", comFacade);
         } catch (JSONException e) {
@@ -132,8 +132,8 @@ public class AuthApi extends ApiClient {
         request = new ApiJsonRequest(buildUrl("/auth/company-auth"), wrapParams(requestJson), new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject stringJSONObjectEntry) {
-                boolean success = stringJSONObjectEntry.optBoolean("authSuccess");
+            public void onResponse(JSONObject response) {
+                boolean success = response.optBoolean("authSuccess");
                 if (callback != null){
                     callback.onResult(success);
                 }

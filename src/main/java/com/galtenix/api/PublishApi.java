@@ -66,7 +66,7 @@ public class PublishApi extends ApiClient {
         request = new ApiJsonRequest(buildUrl("/publish"), wrapParams(requestJson), new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject stringJSONObjectEntry) {
+            public void onResponse(JSONObject response) {
                 if (callback != null){
                     callback.onSuccess();
                 }

@@ -1,5 +1,6 @@
 package com.galtenix.api;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -39,12 +40,11 @@ public class PublishListApi extends ApiClient {
 
     /**
      * 获取货源列表
-     * @param type
+     * @param userId
      * @param callback
      */
-    public void fetchPublishList(String type, final ListCallback callback){
-        // 0: GET
-        StringRequest req1 = new StringRequest(0, buildUrl("/publish/") + type, new Response.Listener<String>() {
+    public void fetchPublishList(String userId, final ListCallback callback){
+        StringRequest request = new StringRequest(Request.Method.GET, buildUrl("/publish/") + userId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -67,10 +67,10 @@ public class PublishListApi extends ApiClient {
                             publishList.add(info);
                         }
                     }
-                }catch (JSONException e1){
-                    e1.printStackTrace();
+                }catch (JSONException e){
+                    e.printStackTrace();
                     if (callback != null){
-                        callback.onFailure(e1.getMessage());
+                        callback.onFailure(e.getMessage());
                     }
                     return;
                 }
@@ -86,17 +86,16 @@ public class PublishListApi extends ApiClient {
                 }
             }
         });
-        requestQueue.add(req1);
+        requestQueue.add(request);
     }
 
     /**
      * 请求 /publish/cancel/ 接口并解析返回的货源列表
-     * @param publishId
+     * @param userId
      * @param callback
      */
-    public void cancelAndFetchList(String publishId, final ListCallback callback){
-        // 0: GET
-        StringRequest req1 = new StringRequest(0, buildUrl("/publish/cancel/") + publishId, new Response.Listener<String>() {
+    public void fetchCancelledList(String userId, final ListCallback callback){
+        StringRequest request = new StringRequest(Request.Method.GET, buildUrl("/publish/cancel/") + userId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -119,10 +118,10 @@ public class PublishListApi extends ApiClient {
                             publishList.add(info);
                         }
                     }
-                }catch (JSONException e1){
-                    e1.printStackTrace();
+                }catch (JSONException e){
+                    e.printStackTrace();
                     if (callback != null){
-                        callback.onFailure(e1.getMessage());
+                        callback.onFailure(e.getMessage());
                     }
                     return;
                 }
@@ -138,17 +137,16 @@ public class PublishListApi extends ApiClient {
                 }
             }
         });
-        requestQueue.add(req1);
+        requestQueue.add(request);
     }
 
     /**
      * 获取货源详情
-     * @param type
+     * @param publishId
      * @param callback
      */
-    public void fetchDetail(int type, final DetailCallback callback){
-        // 0: GET
-        StringRequest req1 = new StringRequest(0, buildUrl("/publish/detail/") + type, new Response.Listener<String>() {
+    public void fetchDetail(int publishId, final DetailCallback callback){
+        StringRequest request = new StringRequest(Request.Method.GET, buildUrl("/publish/detail/") + publishId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -182,11 +180,11 @@ public class PublishListApi extends ApiClient {
                         callback.onSuccess(detail);
                     }
 
-                }catch (JSONException e1){
-                    e1.printStackTrace();
+                }catch (JSONException e){
+                    e.printStackTrace();
 
                     if (callback != null){
-                        callback.onFailure(e1.getMessage());
+                        callback.onFailure(e.getMessage());
                     }
                 }
             }
@@ -198,17 +196,16 @@ public class PublishListApi extends ApiClient {
                 }
             }
         });
-        requestQueue.add(req1);
+        requestQueue.add(request);
     }
 
     /**
      * 删除发布货源
-     * @param type
+     * @param publishId
      * @param callback
      */
-    public void cancelPublish(String type, final CancelCallback callback){
-        // 3: DELETE
-        StringRequest req1 = new StringRequest(3, buildUrl("/publish/cancel-publish/") + type, new Response.Listener<String>() {
+    public void cancelPublish(String publishId, final CancelCallback callback){
+        StringRequest request = new StringRequest(Request.Method.DELETE, buildUrl("/publish/cancel-publish/") + publishId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (callback != null){
@@ -223,7 +220,7 @@ public class PublishListApi extends ApiClient {
                 }
             }
         });
-        requestQueue.add(req1);
+        requestQueue.add(request);
     }
 
     public interface ListCallback {

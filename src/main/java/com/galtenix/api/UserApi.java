@@ -52,9 +52,9 @@ public class UserApi extends ApiClient {
         ApiJsonRequest request = new ApiJsonRequest(buildUrl("/user"), wrapParams(requestJson), new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject stringJSONObjectEntry) {
+            public void onResponse(JSONObject response) {
 
-                resultJson = stringJSONObjectEntry.optJSONObject("result");
+                resultJson = response.optJSONObject("result");
                 status = 0;
                 message = null;
                 if (resultJson != null){
@@ -63,9 +63,9 @@ public class UserApi extends ApiClient {
                 }
                 if (status == 1){
 
-                    int userId = stringJSONObjectEntry.optInt("userId");
-                    String userPhone = stringJSONObjectEntry.optString("phone");
-                    String accessToken = stringJSONObjectEntry.optString("accessToken");
+                    int userId = response.optInt("userId");
+                    String userPhone = response.optString("phone");
+                    String accessToken = response.optString("accessToken");
 
                     UserInfo info = new UserInfo();
                     info.setUserId("" + userId);
@@ -109,8 +109,8 @@ public class UserApi extends ApiClient {
         ApiJsonRequest request = new ApiJsonRequest(buildUrl("/user/require-code"), wrapParams(requestJson), new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject stringJSONObjectEntry) {
-                String code = stringJSONObjectEntry.optString("verifyCode");
+            public void onResponse(JSONObject response) {
+                String code = response.optString("verifyCode");
                 if (callback != null){
                     callback.onCodeReceived(code);
                 }
@@ -136,9 +136,9 @@ public class UserApi extends ApiClient {
         ApiJsonRequest request = new ApiJsonRequest(buildUrl("/user/logout"), wrapParams(requestJson), new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject stringJSONObjectEntry) {
+            public void onResponse(JSONObject response) {
 
-                resultJson = stringJSONObjectEntry.optJSONObject("result");
+                resultJson = response.optJSONObject("result");
                 status = 0;
                 message = null;
                 if (resultJson != null){

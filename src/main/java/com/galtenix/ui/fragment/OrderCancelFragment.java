@@ -66,7 +66,7 @@ public class OrderCancelFragment extends BaseFragment {
     }
 
     private void loadOrders(){
-        PublishListApi.getInstance().cancelAndFetchList(userId, new PublishListApi.ListCallback() {
+        PublishListApi.getInstance().fetchCancelledList(userId, new PublishListApi.ListCallback() {
             @Override
             public void onSuccess(List<PublishInfo> list) {
                 // A null or empty list shows the empty view in place of the list. The adapter
