@@ -33,7 +33,7 @@ public class HomeActivity extends BaseActivity {
         fragments.add(OrderFragment.newInstance());
         fragments.add(MessageFragment.newInstance());
         fragments.add(MineFragment.newInstance());
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         // Every tab stays alive, and with it each list's registration on EventBus.
         viewPager.setOffscreenPageLimit(fragments.size() - 1);
         viewPager.setAdapter(new OrderPagerAdapter(getSupportFragmentManager(), fragments,

@@ -25,11 +25,11 @@ public class AdviceFeedbackActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initView() {
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText("意见反馈");
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.tv_finish).setOnClickListener(this);
-        adviceEdit = (EditText) findViewById(R.id.et_advice_feedback);
+        adviceEdit = findViewById(R.id.et_advice_feedback);
     }
 
     @Override

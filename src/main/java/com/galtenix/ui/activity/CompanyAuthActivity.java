@@ -73,12 +73,12 @@ public class CompanyAuthActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText("身份认证");
-        nameEdit = (EditText) findViewById(R.id.et_company_name);
-        addressEdit = (EditText) findViewById(R.id.et_company_address);
-        businessImage = (ImageView) findViewById(R.id.iv_company_business);
-        doorheadImage = (ImageView) findViewById(R.id.iv_company_doorhead);
+        nameEdit = findViewById(R.id.et_company_name);
+        addressEdit = findViewById(R.id.et_company_address);
+        businessImage = findViewById(R.id.iv_company_business);
+        doorheadImage = findViewById(R.id.iv_company_doorhead);
         businessImage.setOnClickListener(this);
         doorheadImage.setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
@@ -299,7 +299,7 @@ public class CompanyAuthActivity extends BaseActivity implements View.OnClickLis
                         // The bitmap comes back inline under "data" because cropImage sets
                         // return-data. The value stored in the path fields is whatever
                         // ImageEncoder.encode returns for that bitmap.
-                        Bitmap bitmap = (Bitmap) bundle.getParcelable("data");
+                        Bitmap bitmap = bundle.getParcelable("data");
                         if (imageTarget == 0) {
                             businessImage.setImageBitmap(bitmap);
                             businessPath = ImageEncoder.encode(bitmap);

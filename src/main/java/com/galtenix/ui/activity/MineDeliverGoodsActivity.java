@@ -108,19 +108,19 @@ public class MineDeliverGoodsActivity extends BaseActivity implements View.OnCli
         cityPicker.init(this);
         initCarTypePicker();
 
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText("我要发货");
-        originView = (TextView) findViewById(R.id.tv_origin_plac);
-        destinationView = (TextView) findViewById(R.id.tv_destination);
-        deliverTimeView = (TextView) findViewById(R.id.tv_deliver_goods_time);
-        carTypeView = (TextView) findViewById(R.id.tv_car_type_length);
-        consigneeNameEdit = (EditText) findViewById(R.id.tv_deliver_goods_name);
-        consigneePhoneEdit = (EditText) findViewById(R.id.tv_deliver_goods_phone);
-        goodsTypeEdit = (EditText) findViewById(R.id.tv_goods_type);
-        goodsVolumeEdit = (EditText) findViewById(R.id.tv_goods_volume);
-        goodsWeightEdit = (EditText) findViewById(R.id.tv_goods_weight);
-        remarksEdit = (EditText) findViewById(R.id.tv_remarks);
-        agreeCheckBox = (CheckBox) findViewById(R.id.cb_isagree);
+        originView = findViewById(R.id.tv_origin_plac);
+        destinationView = findViewById(R.id.tv_destination);
+        deliverTimeView = findViewById(R.id.tv_deliver_goods_time);
+        carTypeView = findViewById(R.id.tv_car_type_length);
+        consigneeNameEdit = findViewById(R.id.tv_deliver_goods_name);
+        consigneePhoneEdit = findViewById(R.id.tv_deliver_goods_phone);
+        goodsTypeEdit = findViewById(R.id.tv_goods_type);
+        goodsVolumeEdit = findViewById(R.id.tv_goods_volume);
+        goodsWeightEdit = findViewById(R.id.tv_goods_weight);
+        remarksEdit = findViewById(R.id.tv_remarks);
+        agreeCheckBox = findViewById(R.id.cb_isagree);
 
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.ll_origin_place).setOnClickListener(this); // 始发地

@@ -77,19 +77,19 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // The id is kept in a field because both fetchDetail and cancelPublish use it later.
         orderId = getIntent().getIntExtra(EXTRA_ID, -1);
         orderType = getIntent().getIntExtra(EXTRA_TYPE, -1);
-        titleText = (TextView) findViewById(R.id.tv_title);
+        titleText = findViewById(R.id.tv_title);
         titleText.setText("货源详情");
         findViewById(R.id.iv_back).setOnClickListener(this);
-        orderNumberText = (TextView) findViewById(R.id.tv_order);
-        originText = (TextView) findViewById(R.id.tv_origin_place);
-        destinationText = (TextView) findViewById(R.id.tv_destination);
-        deliverTimeText = (TextView) findViewById(R.id.tv_deliver_goods_time);
-        goodsOriginText = (TextView) findViewById(R.id.tv_goods_origin);
-        goodsDestinationText = (TextView) findViewById(R.id.tv_goods_destinnation);
-        deliverInfoText = (TextView) findViewById(R.id.tv_deliver_goods_info);
-        carTypeText = (TextView) findViewById(R.id.tv_car_type_length);
-        remarksText = (TextView) findViewById(R.id.tv_goods_remarks);
-        cancelButton = (Button) findViewById(R.id.btn_cancel_order);
+        orderNumberText = findViewById(R.id.tv_order);
+        originText = findViewById(R.id.tv_origin_place);
+        destinationText = findViewById(R.id.tv_destination);
+        deliverTimeText = findViewById(R.id.tv_deliver_goods_time);
+        goodsOriginText = findViewById(R.id.tv_goods_origin);
+        goodsDestinationText = findViewById(R.id.tv_goods_destinnation);
+        deliverInfoText = findViewById(R.id.tv_deliver_goods_info);
+        carTypeText = findViewById(R.id.tv_car_type_length);
+        remarksText = findViewById(R.id.tv_goods_remarks);
+        cancelButton = findViewById(R.id.btn_cancel_order);
         // Only type 0 attaches the click listener, so under any other type the cancel button never
         // responds, even if the layout shows it.
         if (orderType == 0) {

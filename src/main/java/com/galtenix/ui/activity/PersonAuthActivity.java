@@ -101,14 +101,14 @@ public class PersonAuthActivity extends BaseActivity implements View.OnClickList
         // Paired with unregister in onDestroy; greenrobot EventBus throws if the same subscriber
         // is registered twice.
         EventBus.getDefault().register(this);
-        titleText = (TextView) findViewById(R.id.tv_title);
+        titleText = findViewById(R.id.tv_title);
         titleText.setText("身份认证");
-        nameInput = (EditText) findViewById(R.id.et_name);
-        idNumberInput = (EditText) findViewById(R.id.et_ID_num);
+        nameInput = findViewById(R.id.et_name);
+        idNumberInput = findViewById(R.id.et_ID_num);
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.btn_next).setOnClickListener(this);
-        frontImageView = (ImageView) findViewById(R.id.iv_id_card_top);
-        backImageView = (ImageView) findViewById(R.id.iv_id_card_bottom);
+        frontImageView = findViewById(R.id.iv_id_card_top);
+        backImageView = findViewById(R.id.iv_id_card_bottom);
         frontImageView.setOnClickListener(this);
         backImageView.setOnClickListener(this);
         pickerDialog = new Dialog(this, R.style.PhotoDialogStyle);

@@ -37,9 +37,9 @@ public class YunLoginActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initView() {
-        phoneInput = (EditText) findViewById(R.id.phone);
-        codeInput = (EditText) findViewById(R.id.verify);
-        getCodeText = (TextView) findViewById(R.id.get_verify);
+        phoneInput = findViewById(R.id.phone);
+        codeInput = findViewById(R.id.verify);
+        getCodeText = findViewById(R.id.get_verify);
         getCodeText.setOnClickListener(this);
         findViewById(R.id.tl_login).setOnClickListener(this);
     }

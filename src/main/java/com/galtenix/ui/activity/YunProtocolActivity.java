@@ -19,7 +19,7 @@ public class YunProtocolActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText("运花花协议");
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -28,8 +28,8 @@ public class YunProtocolActivity extends BaseActivity {
             }
         });
 
-        webView = (WebView) findViewById(R.id.webView1);
-        progressBar = (ProgressBar) findViewById(R.id.progressBarLoading);
+        webView = findViewById(R.id.webView1);
+        progressBar = findViewById(R.id.progressBarLoading);
         // WebChromeClient reports progress from 0 to 100, so a max of 100 lets newProgress be set
         // on the bar directly.
         progressBar.setMax(100);

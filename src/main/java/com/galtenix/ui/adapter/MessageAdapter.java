@@ -53,9 +53,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 
         ViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.tv_msg_title);
-            content = (TextView) view.findViewById(R.id.tv_msg_content);
-            time = (TextView) view.findViewById(R.id.tv_msg_time);
+            title = view.findViewById(R.id.tv_msg_title);
+            content = view.findViewById(R.id.tv_msg_content);
+            time = view.findViewById(R.id.tv_msg_time);
         }
     }
 }

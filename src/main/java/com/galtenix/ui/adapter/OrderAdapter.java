@@ -75,10 +75,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
 
         ViewHolder(View view) {
             super(view);
-            ticketNum = (TextView) view.findViewById(R.id.tv_ticket_num);
-            fromPlace = (TextView) view.findViewById(R.id.tv_from_place);
-            toPlace = (TextView) view.findViewById(R.id.tv_to_place);
-            sendTime = (TextView) view.findViewById(R.id.tv_send_time);
+            ticketNum = view.findViewById(R.id.tv_ticket_num);
+            fromPlace = view.findViewById(R.id.tv_from_place);
+            toPlace = view.findViewById(R.id.tv_to_place);
+            sendTime = view.findViewById(R.id.tv_send_time);
         }
     }
 

@@ -47,11 +47,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,b
 
     @Override
     protected void initView() {
-        banner=(ConvenientBanner)getActivity().findViewById(R.id.banner);
+        banner=getActivity().findViewById(R.id.banner);
         getActivity().findViewById(R.id.view_pager);
         getActivity().findViewById(R.id.btn_deliver_goods).setOnClickListener(this);
 
-        rollingText = (VerticalRollingTextView) getActivity().findViewById(R.id.vrt);
+        rollingText = getActivity().findViewById(R.id.vrt);
         initRollingText();
 
         // Two passes of two images give four banner pages, alternating welcome and welcome2.

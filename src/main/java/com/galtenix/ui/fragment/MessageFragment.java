@@ -43,7 +43,7 @@ public class MessageFragment extends BaseFragment {
         // Registered here and unregistered in onDestroy. The two must stay paired, or the bus
         // keeps a reference to a destroyed fragment.
         EventBus.getDefault().register(this);
-        messageList = (XRecyclerView) getActivity().findViewById(R.id.xrv_msg);
+        messageList = getActivity().findViewById(R.id.xrv_msg);
         messageList.setPullRefreshEnabled(false);
         messageList.setLoadingMoreEnabled(false);
     }

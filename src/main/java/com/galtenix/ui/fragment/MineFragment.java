@@ -37,10 +37,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        phoneLoginView = (TextView) getActivity().findViewById(R.id.tv_login_phone);
-        phoneNumView = (TextView) getActivity().findViewById(R.id.tv_phonenum);
-        showTip = (TextView) getActivity().findViewById(R.id.tv_show);
-        authStatus = (TextView) getActivity().findViewById(R.id.tv_is_auth);
+        phoneLoginView = getActivity().findViewById(R.id.tv_login_phone);
+        phoneNumView = getActivity().findViewById(R.id.tv_phonenum);
+        showTip = getActivity().findViewById(R.id.tv_show);
+        authStatus = getActivity().findViewById(R.id.tv_is_auth);
 
         getActivity().findViewById(R.id.rl_login).setOnClickListener(this);
         getActivity().findViewById(R.id.rl_advise_feedback).setOnClickListener(this);

@@ -39,8 +39,8 @@ public class OrderCancelFragment extends BaseFragment {
         // the bus holds on to a page without a view, or refuses to register it again.
         EventBus.getDefault().register(this);
         // Views are looked up in this fragment's own view, not in the activity.
-        orderList = (XRecyclerView)getView().findViewById(R.id.xrv);
-        emptyView = (RelativeLayout)getView().findViewById(R.id.rl_no_order);
+        orderList = getView().findViewById(R.id.xrv);
+        emptyView = getView().findViewById(R.id.rl_no_order);
         orderList.setPullRefreshEnabled(false);
         orderList.setLoadingMoreEnabled(false);
     }

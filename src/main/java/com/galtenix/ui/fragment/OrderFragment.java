@@ -31,8 +31,8 @@ public class OrderFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        tabLayout = (TabLayout)getView().findViewById(R.id.tab_layout);
-        viewPager = (ViewPager)getView().findViewById(R.id.vp);
+        tabLayout = getView().findViewById(R.id.tab_layout);
+        viewPager = getView().findViewById(R.id.vp);
     }
 
     @Override

@@ -39,8 +39,8 @@ public class OrderSendFragment extends BaseFragment {
     @Override
     protected void initView() {
         EventBus.getDefault().register(this);
-        orderList = (XRecyclerView)getView().findViewById(R.id.xrv);
-        emptyView = (RelativeLayout)getView().findViewById(R.id.rl_no_order);
+        orderList = getView().findViewById(R.id.xrv);
+        emptyView = getView().findViewById(R.id.rl_no_order);
         orderList.setPullRefreshEnabled(false);
         orderList.setLoadingMoreEnabled(false);
     }
