@@ -175,8 +175,7 @@ public class CompanyAuthActivity extends BaseActivity implements View.OnClickLis
         photoDialog.show();
         photoDialog.setCanceledOnTouchOutside(true);
 
-        View tv_camera = contentView.findViewById(R.id.tv_camera);
-        tv_camera.setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.tv_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 takePhoto();
@@ -184,8 +183,7 @@ public class CompanyAuthActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        View tv_album = contentView.findViewById(R.id.tv_album);
-        tv_album.setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.tv_album).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pickFromAlbum();
@@ -209,10 +207,10 @@ public class CompanyAuthActivity extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // From API 22 the file is shared as a FileProvider content URI with a write grant,
         // otherwise as a file URI. The authority must match a provider declared for the app.
-        if(Build.VERSION.SDK_INT >= 22){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
             intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION); //添加这一句表示对目标应用临时授权该Uri所代表的文件
-            Uri mUri = FileProvider.getUriForFile(this, "com.loanhome.yunhuahua", photoFile);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);//将 uri添加到extra
+            Uri uri = FileProvider.getUriForFile(this, "com.loanhome.yunhuahua", photoFile);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);//将 uri添加到extra
         }else{
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
         }
@@ -270,10 +268,9 @@ public class CompanyAuthActivity extends BaseActivity implements View.OnClickLis
                 if(resultCode == Activity.RESULT_OK) {
                     // Polls every 300 ms, at most 10 times, until the file has content; the crop
                     // follows either way. An interrupt is printed and polling continues.
-                    File file = new File(photoFile.getPath());
                     // 等待相机把照片写入文件
                     int polls = 10;
-                    while(file.length() <= 0 && polls-- > 0){
+                    while(photoFile.length() <= 0 && polls-- > 0){
                         try {
                             Thread.sleep(300);
                         } catch (InterruptedException e) {
@@ -282,9 +279,8 @@ public class CompanyAuthActivity extends BaseActivity implements View.OnClickLis
                     }
                     // Uses the same URI scheme as takePhoto, so the crop app gets the URI kind
                     // that matches the API level.
-                    if(Build.VERSION.SDK_INT >= 22){
-                        Uri mUri = FileProvider.getUriForFile(this, "com.loanhome.yunhuahua", photoFile);
-                        cropImage(mUri);
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
+                        cropImage(FileProvider.getUriForFile(this, "com.loanhome.yunhuahua", photoFile));
                     }else{
                         cropImage(Uri.fromFile(photoFile));
                     }

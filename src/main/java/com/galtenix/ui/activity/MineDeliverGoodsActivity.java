@@ -211,15 +211,14 @@ public class MineDeliverGoodsActivity extends BaseActivity implements View.OnCli
 
     // 显示发货时间选择器
     private void showDeliverTimePicker(){
-        // The start is the current moment with seconds zeroed. Calendar months are 0-based, so
-        // month 11 in the end date is December. A new picker is built on each open and starts at
-        // the current time.
+        // The start is the current moment with seconds zeroed and the end is 31 December of next
+        // year. A new picker is built on each open and starts at the current time.
         Calendar calendar = Calendar.getInstance();
         selectedDate = Calendar.getInstance();
         startDate = Calendar.getInstance();
         endDate = Calendar.getInstance();
         startDate.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), 0);
-        endDate.set(calendar.get(Calendar.YEAR) + 1, 11, 31);
+        endDate.set(calendar.get(Calendar.YEAR) + 1, Calendar.DECEMBER, 31);
         TimePickerView pickerView = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
@@ -321,7 +320,7 @@ public class MineDeliverGoodsActivity extends BaseActivity implements View.OnCli
         // is an empty list.
         carTypePicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 selectedCarType = carTypeOptions[options1];
                 selectedCarLength = carLengthOptions[options3];
                 String carTypeText = carTypeOptions[options1] + "-" + carLengthOptions[options3] + "米";
@@ -370,10 +369,10 @@ public class MineDeliverGoodsActivity extends BaseActivity implements View.OnCli
      */
     public boolean isTouchOutside(View v, MotionEvent event) {
         if (v != null && v instanceof EditText) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0];
-            int top = l[1];
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0];
+            int top = location[1];
             int bottom = top + v.getHeight();
             int right = left + v.getWidth();
             return !(event.getX() > left && event.getX() < right && event.getY() > top && event.getY() < bottom);

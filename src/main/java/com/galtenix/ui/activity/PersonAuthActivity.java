@@ -301,8 +301,8 @@ public class PersonAuthActivity extends BaseActivity implements View.OnClickList
     /**
      * 申请权限请求
      */
-    protected void requestPermissionsForResult(int resultCode, String... permissions) {
-        ActivityCompat.requestPermissions(this, permissions, resultCode);
+    protected void requestPermissionsForResult(int requestCode, String... permissions) {
+        ActivityCompat.requestPermissions(this, permissions, requestCode);
     }
 
     @Override
@@ -367,11 +367,10 @@ public class PersonAuthActivity extends BaseActivity implements View.OnClickList
         switch (requestCode) {
             case REQUEST_CODE_CAMERA: //从相机中选择
                 if (resultCode == RESULT_OK) {
-                    File temp = new File(cameraFile.getPath());
                     // 等待相机写完照片文件, polling every 300 ms at most 10 times; the crop follows
                     // either way.
                     int polls = 10;
-                    while (temp.length() <= 0 && polls-- > 0) {
+                    while (cameraFile.length() <= 0 && polls-- > 0) {
                         try {
                             Thread.sleep(300);
                         } catch (InterruptedException e) {
@@ -380,8 +379,7 @@ public class PersonAuthActivity extends BaseActivity implements View.OnClickList
                     }
                     // The crop gets the same kind of URI the camera was given for this file.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                        Uri uriForFile = FileProvider.getUriForFile(this, "com.loanhome.yunhuahua", cameraFile);
-                        cropImage(uriForFile);
+                        cropImage(FileProvider.getUriForFile(this, "com.loanhome.yunhuahua", cameraFile));
                     } else {
                         cropImage(Uri.fromFile(cameraFile));
                     }

@@ -60,16 +60,16 @@ public class YunLoginActivity extends BaseActivity implements View.OnClickListen
                 // The push client id is sent with the login.
                 String cid = PushClient.getInstance(this).getClientId();
                 String phoneNum = phoneInput.getText().toString();
-                String veriftCode = codeInput.getText().toString();
+                String verifyCode = codeInput.getText().toString();
                 if (TextUtils.isEmpty(phoneNum)) {
                     ToastUtils.showShortToast(this, "请填写手机号码");
                     return;
                 }
-                if (TextUtils.isEmpty(veriftCode)) {
+                if (TextUtils.isEmpty(verifyCode)) {
                     ToastUtils.showShortToast(this, "请填写验证码");
                     return;
                 }
-                UserApi.getInstance().login(cid, phoneNum, veriftCode, new UserApi.UserCallback() {
+                UserApi.getInstance().login(cid, phoneNum, verifyCode, new UserApi.UserCallback() {
                     @Override
                     public void onSuccess() {
                         ToastUtils.showShortToast(YunLoginActivity.this, "登录成功");

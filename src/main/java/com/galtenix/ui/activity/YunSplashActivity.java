@@ -35,8 +35,8 @@ public class YunSplashActivity extends BaseActivity {
                     startActivity(intent);
                     finish();
                 }else{
-                    Intent intent1 = new Intent(YunSplashActivity.this, YunLoginActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(YunSplashActivity.this, YunLoginActivity.class);
+                    startActivity(intent);
                     finish();
                 }
 

@@ -48,7 +48,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,b
     @Override
     protected void initView() {
         banner=getActivity().findViewById(R.id.banner);
-        getActivity().findViewById(R.id.view_pager);
         getActivity().findViewById(R.id.btn_deliver_goods).setOnClickListener(this);
 
         rollingText = getActivity().findViewById(R.id.vrt);
@@ -101,7 +100,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,b
     /**
      * 自定义获取图片类
      */
-    public class GlideImageLoader extends ImageLoader {
+    public class PicassoImageLoader extends ImageLoader {
 
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {

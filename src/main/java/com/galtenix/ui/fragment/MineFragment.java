@@ -21,9 +21,9 @@ import com.galtenix.widget.dialog.MessageDialog;
 public class MineFragment extends BaseFragment implements View.OnClickListener {
     private TextView phoneLoginView;
     private TextView phoneNumView;
-    private TextView showTip;
+    private TextView tipView;
     private String userId;
-    private TextView authStatus;
+    private TextView authStatusView;
     private Dialog authDialog;
 
     public static MineFragment newInstance() {
@@ -39,8 +39,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     protected void initView() {
         phoneLoginView = getActivity().findViewById(R.id.tv_login_phone);
         phoneNumView = getActivity().findViewById(R.id.tv_phonenum);
-        showTip = getActivity().findViewById(R.id.tv_show);
-        authStatus = getActivity().findViewById(R.id.tv_is_auth);
+        tipView = getActivity().findViewById(R.id.tv_show);
+        authStatusView = getActivity().findViewById(R.id.tv_is_auth);
 
         getActivity().findViewById(R.id.rl_login).setOnClickListener(this);
         getActivity().findViewById(R.id.rl_advise_feedback).setOnClickListener(this);
@@ -61,24 +61,24 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Updates the tip and the status label from the server status. "no_auth" only shows the tip
-     * and leaves the authStatus text as it is. Unknown statuses change nothing.
+     * and leaves the authStatusView text as it is. Unknown statuses change nothing.
      */
     private void loadAuthStatus(){
         AuthApi.getInstance().fetchAuthStatus(userId, new AuthApi.AuthStatusCallback() {
             @Override
             public void onSuccess(String status) {
                 if(status.equals("auth_pass")){
-                    showTip.setVisibility(View.GONE);
-                    authStatus.setText("已认证");
+                    tipView.setVisibility(View.GONE);
+                    authStatusView.setText("已认证");
                     // The colour is resolved through the label, which this callback still holds
                     // when the fragment's view is gone.
-                    authStatus.setTextColor(authStatus.getResources().getColor(R.color.ce));
+                    authStatusView.setTextColor(authStatusView.getResources().getColor(R.color.ce));
                 }else if(status.equals("no_auth")){
-                    showTip.setVisibility(View.VISIBLE);
-                    showTip.setText("完成认证可解锁更多功能");
+                    tipView.setVisibility(View.VISIBLE);
+                    tipView.setText("完成认证可解锁更多功能");
                 }else if(status.equals("waiting")){
-                    showTip.setVisibility(View.GONE);
-                    authStatus.setText("认证中");
+                    tipView.setVisibility(View.GONE);
+                    authStatusView.setText("认证中");
                 }
             }
 
